@@ -58,7 +58,7 @@ public class RecyclerAdapterVideos extends RecyclerView.Adapter<RecyclerAdapterV
         }
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-                "https://www.googleapis.com/youtube/v3/videos?part=id%2C+snippet&id=" + videoIds.get(position) + "&key=" + Singleton.getInstance().apiKey,
+                context.getString(R.string.youtubeApiBaseUrl) + "/videos?part=id%2C+snippet&id=" + videoIds.get(position) + "&key=" + Singleton.getInstance().apiKey,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

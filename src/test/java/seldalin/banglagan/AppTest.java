@@ -1,6 +1,7 @@
 package seldalin.banglagan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,17 +11,53 @@ import android.net.NetworkInfo;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import backend.ApiServer;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.lang.reflect.Field;
+import java.net.URI;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
-/** The app started as its host starts it. */
+/** Each job of the app, reached as a user reaches it, against the backend stand-in on test-made data. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
     final Start host = new Start();
     final Context app = RuntimeEnvironment.getApplication();
+    HttpServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        Field instance = Singleton.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        Path data = Files.createTempFile("songs", ".txt");
+        Files.writeString(data, "Bangla Gan|test-key\na1|Title A1|Folk\nb2|Title B2|Baul\nc3|Title C3|Folk\n");
+        server = ApiServer.start(URI.create(app.getString(R.string.apiBaseUrl)).getPort(), data);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+    }
+
+    @Test
+    public void launchListsAllVideosWithTheirTitles() throws Exception {
+        host.launch();
+        assertEquals("test-key", Singleton.getInstance().apiKey);
+        String screen = host.screen();
+        assertTrue(screen, screen.contains("Title A1\n[icon_bookmark_border]\nTitle B2\n[icon_bookmark_border]\nTitle C3\n"));
+    }
 
     @Test
     public void bottomNavigationSwitchesTabs() throws Exception {
@@ -40,5 +77,31 @@ public class AppTest {
                 NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
         host.launch();
         assertTrue(host.screen().contains("No Internet\nPlease connect to Internet !\nOK\n"));
+    }
+
+    @Test
+    public void folderListsOnlyItsVideos() throws Exception {
+        host.launch();
+        host.tap("Folders");
+        assertTrue(host.screen().contains("Folk\nBaul\n"));
+        host.tap("Folk");
+        String screen = host.screen();
+        assertTrue(screen, screen.startsWith("== VideoListInFolderActivity\nTitle A1\n[icon_bookmark_border]\nTitle C3\n"));
+        assertFalse(screen.contains("Title B2"));
+    }
+
+    @Test
+    public void unreachableServerGivesNetworkError() throws Exception {
+        server.stop(0);
+        host.launch();
+        assertEquals("Network Error !", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void wrongApiKeyGivesTheRowsErrorToast() throws Exception {
+        host.launch();
+        Singleton.getInstance().apiKey = "wrong-key";
+        host.tap("All Videos");
+        assertEquals("Error: com.android.volley.ClientError", ShadowToast.getTextOfLatestToast());
     }
 }

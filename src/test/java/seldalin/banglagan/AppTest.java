@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,5 +105,48 @@ public class AppTest {
         Singleton.getInstance().apiKey = "wrong-key";
         host.tap("All Videos");
         assertEquals("Error: com.android.volley.ClientError", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void bookmarkButtonAddsAndRemovesTheFavourite() throws Exception {
+        host.launch();
+        host.tap("imageButtonFavourite 2");
+        assertTrue(new DBHelper(app).existsInFavourites("b2"));
+        assertTrue(host.screen().contains("Title B2\n[icon_bookmark_filled]\n"));
+        host.tap("imageButtonFavourite 2");
+        assertFalse(new DBHelper(app).existsInFavourites("b2"));
+        assertTrue(host.screen().contains("Title B2\n[icon_bookmark_border]\n"));
+    }
+
+    @Test
+    public void myFavouritesListsBookmarksAndDropsRemovedOnes() throws Exception {
+        host.launch();
+        host.tap("imageButtonFavourite 3");
+        host.tap("My Favourites");
+        String screen = host.screen();
+        assertTrue(screen, screen.contains("\nTitle C3\n[icon_bookmark_filled]\nAll Videos\n"));
+        assertFalse(screen.contains("Title A1"));
+        host.tap("imageButtonFavourite");
+        assertFalse(host.screen().contains("Title C3"));
+    }
+
+    @Test
+    public void tappingARowPlaysThatVideo() throws Exception {
+        host.launch();
+        host.tap("Title B2");
+        assertTrue(host.current() instanceof ActivityVideoPlayer);
+        assertEquals("Playing video b2", ((TextView) host.current().findViewById(R.id.youtubePlayerView)).getText().toString());
+    }
+
+    @Test
+    public void interstitialAdShowsOnEveryThirdOpenedVideo() throws Exception {
+        host.launch();
+        StringBuilder shown = new StringBuilder();
+        for (int video = 1; video <= 4; video++) {
+            host.tap("Title A1");
+            shown.append(ShadowLog.getLogsForTag("InterstitialAd").size());
+            host.tap("back");
+        }
+        assertEquals("1112", shown.toString());
     }
 }

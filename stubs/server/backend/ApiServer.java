@@ -36,6 +36,8 @@ public class ApiServer {
             if (!line.isBlank()) videos.add(line.trim().split("\\s*\\|\\s*"));
         }
         String[] app = videos.remove(0);
+        ByteArrayOutputStream thumbnailImage = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", thumbnailImage);
         HttpServer server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
 
         server.createContext("/api.php", exchange -> {
@@ -73,14 +75,7 @@ public class ApiServer {
             send(exchange, 200, "{\"items\": [" + items + "]}");
         });
 
-        server.createContext("/thumbnails/", exchange -> {
-            ByteArrayOutputStream image = new ByteArrayOutputStream();
-            ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", image);
-            exchange.getResponseHeaders().set("Content-Type", "image/png");
-            exchange.sendResponseHeaders(200, image.size());
-            exchange.getResponseBody().write(image.toByteArray());
-            exchange.close();
-        });
+        server.createContext("/thumbnails/", exchange -> send(exchange, 200, "image/png", thumbnailImage.toByteArray()));
 
         server.start();
         return server;
@@ -101,8 +96,11 @@ public class ApiServer {
     }
 
     static void send(HttpExchange exchange, int status, String json) throws IOException {
-        byte[] body = json.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        send(exchange, status, "application/json; charset=UTF-8", json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    static void send(HttpExchange exchange, int status, String contentType, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.sendResponseHeaders(status, body.length);
         exchange.getResponseBody().write(body);
         exchange.close();

@@ -117,8 +117,13 @@ public class Start {
     }
 
     View top() {
+        Dialog dialog = showingDialog();
+        return dialog != null ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView();
+    }
+
+    static Dialog showingDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView();
+        return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
     static void visible(View view, List<View> views) {
@@ -134,8 +139,7 @@ public class Start {
         StringBuilder screen = new StringBuilder("== " + (activities.isEmpty() ? "(closed)" : current().getClass().getSimpleName()) + "\n");
         List<View> views = new ArrayList<>();
         if (!activities.isEmpty()) visible(current().getWindow().getDecorView(), views);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) visible(dialog.getWindow().getDecorView(), views);
+        if (showingDialog() != null) visible(showingDialog().getWindow().getDecorView(), views);
         for (View view : views) {
             if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
                 screen.append(((TextView) view).getText()).append('\n');

@@ -29,6 +29,7 @@ public class Singleton {
 
     public void loadInterstitialAd(Context context) {
         interstitialAd = new InterstitialAd(context);
+        interstitialAd.setAdUnitId(context.getString(R.string.interstitialAdUnitId));
         interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 

@@ -70,8 +70,8 @@ public class VideoListActivity extends AppCompatActivity {
     private void loadVideoList() {
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         // if connected to internet
-        if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED
-                || connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED)
+        if ((connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED)
+                || (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED))
         {
             final ArrayList<String> videoIds = new ArrayList<>();
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
@@ -127,6 +127,6 @@ public class VideoListActivity extends AppCompatActivity {
     public void setFragment(Fragment fragment) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.replace(R.id.videoListFragmentContainer, fragment).commit();
+        fragmentTransaction.replace(R.id.videoListFragmentContainer, fragment).commitAllowingStateLoss();
     }
 }

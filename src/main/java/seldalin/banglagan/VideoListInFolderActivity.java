@@ -50,7 +50,7 @@ public class VideoListInFolderActivity extends AppCompatActivity {
         ConnectivityManager connManager1 = (ConnectivityManager) getSystemService(this.CONNECTIVITY_SERVICE);
 
         // Proceed only when the mobile (0) or Wi-Fi (1) network is connected
-        if(connManager1.getNetworkInfo(0).getState()==NetworkInfo.State.CONNECTED ||connManager1.getNetworkInfo(1).getState()==NetworkInfo.State.CONNECTED){
+        if((connManager1.getNetworkInfo(0)!=null && connManager1.getNetworkInfo(0).getState()==NetworkInfo.State.CONNECTED) ||(connManager1.getNetworkInfo(1)!=null && connManager1.getNetworkInfo(1).getState()==NetworkInfo.State.CONNECTED)){
 
             final ArrayList<String> videoIds = new ArrayList<>();
 

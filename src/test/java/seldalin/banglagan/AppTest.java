@@ -25,8 +25,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -79,6 +81,25 @@ public class AppTest {
                 NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
         host.launch();
         assertTrue(host.screen().contains("No Internet\nPlease connect to Internet !\nOK\n"));
+    }
+
+    @Test
+    public void listArrivingAfterTheAppIsLeftIsStillSetUp() throws Exception {
+        ActivityController<VideoListActivity> controller = Robolectric.buildActivity(VideoListActivity.class).create().start().resume().pause().stop();
+        host.settle();
+        assertTrue(controller.get().getSupportFragmentManager().findFragmentById(R.id.videoListFragmentContainer) instanceof FragmentAllVideos);
+    }
+
+    @Test
+    public void wifiOnlyDeviceLoadsTheListsAndFolders() throws Exception {
+        ConnectivityManager connectivityManager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivityManager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(connectivityManager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        host.launch();
+        host.tap("Folders");
+        host.tap("Folk");
+        assertTrue(host.screen().startsWith("== VideoListInFolderActivity\nTitle A1\n"));
     }
 
     @Test

@@ -58,8 +58,8 @@ public class FragmentFolders extends Fragment {
                             try {
                                 Singleton.getInstance().apiKey = response.getString("api_key");
 
-                                for(int wIndex = 0; wIndex < response.getJSONArray("folders").length(); ++wIndex) {
-                                    final String folder = response.getJSONArray("folders").getJSONObject(wIndex).getString("folder_name");
+                                for(int index = 0; index < response.getJSONArray("folders").length(); ++index) {
+                                    final String folder = response.getJSONArray("folders").getJSONObject(index).getString("folder_name");
                                     folders.add(folder);
                                 }
 

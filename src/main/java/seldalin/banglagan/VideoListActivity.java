@@ -82,8 +82,8 @@ public class VideoListActivity extends AppCompatActivity {
                             try {
                                 Singleton.getInstance().apiKey = response.getString("api_key");
 
-                                for (int wIndex = 0; wIndex < response.getJSONArray("video_ids").length(); ++wIndex) {
-                                    final String videoId = response.getJSONArray("video_ids").getJSONObject(wIndex).getString("video_id");
+                                for (int index = 0; index < response.getJSONArray("video_ids").length(); ++index) {
+                                    final String videoId = response.getJSONArray("video_ids").getJSONObject(index).getString("video_id");
                                     videoIds.add(videoId);
                                 }
 

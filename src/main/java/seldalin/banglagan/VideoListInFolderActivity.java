@@ -47,10 +47,10 @@ public class VideoListInFolderActivity extends AppCompatActivity {
 
     private void loadVideoList() {
 
-        ConnectivityManager connManager1 = (ConnectivityManager) getSystemService(this.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(this.CONNECTIVITY_SERVICE);
 
         // Proceed only when the mobile (0) or Wi-Fi (1) network is connected
-        if((connManager1.getNetworkInfo(0)!=null && connManager1.getNetworkInfo(0).getState()==NetworkInfo.State.CONNECTED) ||(connManager1.getNetworkInfo(1)!=null && connManager1.getNetworkInfo(1).getState()==NetworkInfo.State.CONNECTED)){
+        if((connectivityManager.getNetworkInfo(0)!=null && connectivityManager.getNetworkInfo(0).getState()==NetworkInfo.State.CONNECTED) ||(connectivityManager.getNetworkInfo(1)!=null && connectivityManager.getNetworkInfo(1).getState()==NetworkInfo.State.CONNECTED)){
 
             final ArrayList<String> videoIds = new ArrayList<>();
 

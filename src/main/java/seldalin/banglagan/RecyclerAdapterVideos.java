@@ -91,7 +91,7 @@ public class RecyclerAdapterVideos extends RecyclerView.Adapter<RecyclerAdapterV
 
         );
         // This increases the waiting time and the number of retries
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 5, 1));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 5, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(jsonObjectRequest);
 
         holder.view.setOnClickListener(new View.OnClickListener() {

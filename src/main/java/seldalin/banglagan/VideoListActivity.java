@@ -112,7 +112,7 @@ public class VideoListActivity extends AppCompatActivity {
                     }
             );
             // This increases the waiting time and the number of retries
-            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy( 50000, 5, 1));
+            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 5, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             requestQueue.add(jsonObjectRequest);
         }
         else { // If not connected to internet

@@ -49,8 +49,8 @@ public class VideoListInFolderActivity extends AppCompatActivity {
 
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(this.CONNECTIVITY_SERVICE);
 
-        // Proceed only when the mobile (0) or Wi-Fi (1) network is connected
-        if((connectivityManager.getNetworkInfo(0)!=null && connectivityManager.getNetworkInfo(0).getState()==NetworkInfo.State.CONNECTED) ||(connectivityManager.getNetworkInfo(1)!=null && connectivityManager.getNetworkInfo(1).getState()==NetworkInfo.State.CONNECTED)){
+        // Proceed only when the mobile or Wi-Fi network is connected
+        if((connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)!=null && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState()==NetworkInfo.State.CONNECTED) ||(connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)!=null && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState()==NetworkInfo.State.CONNECTED)){
 
             final ArrayList<String> videoIds = new ArrayList<>();
 

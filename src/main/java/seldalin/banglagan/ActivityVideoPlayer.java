@@ -26,7 +26,7 @@ public class ActivityVideoPlayer extends YouTubeBaseActivity {
             public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult youTubeInitializationResult) { }
         };
 
-        youTubePlayerView = (YouTubePlayerView) findViewById(R.id.youtubePlayerView);
+        youTubePlayerView = findViewById(R.id.youtubePlayerView);
         youTubePlayerView.initialize(Singleton.getInstance().apiKey, youtubePlayerOnInitializedListener);
 
         if(Singleton.getInstance().counterForAdSkipping == 0) {

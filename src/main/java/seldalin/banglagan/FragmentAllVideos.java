@@ -16,7 +16,7 @@ public class FragmentAllVideos extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_all_videos, container, false);
 
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerViewVideos);
+        RecyclerView recyclerView = view.findViewById(R.id.recyclerViewVideos);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false) );
         RecyclerView.Adapter adapter = new RecyclerAdapterVideos(Singleton.getInstance().videoIds, getContext(), Singleton.getInstance().fragmentAllVideos);
         recyclerView.setAdapter(adapter);

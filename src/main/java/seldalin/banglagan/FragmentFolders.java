@@ -35,7 +35,7 @@ public class FragmentFolders extends Fragment {
 
         requestQueue = Volley.newRequestQueue(getContext());
 
-        recyclerView = (RecyclerView) fragmentFoldersView.findViewById(R.id.recyclerViewFolders);
+        recyclerView = fragmentFoldersView.findViewById(R.id.recyclerViewFolders);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false ));
 
         loadFolders();

@@ -16,7 +16,7 @@ public class FragmentMyFavourites extends Fragment {
 
         DBHelper dbHelper = new DBHelper(getContext());
 
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerViewFavouriteVideos);
+        RecyclerView recyclerView = view.findViewById(R.id.recyclerViewFavouriteVideos);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false) );
         RecyclerView.Adapter adapter = new RecyclerAdapterVideos(dbHelper.getAllFavourites(), getContext(), Singleton.getInstance().fragmentMyFavourites);
         recyclerView.setAdapter(adapter);

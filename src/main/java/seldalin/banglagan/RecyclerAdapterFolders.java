@@ -53,8 +53,8 @@ public class RecyclerAdapterFolders extends RecyclerView.Adapter<RecyclerAdapter
         public RecyclerViewHolder(View itemView) {
             super(itemView);
 
-            textViewFolderName = (TextView)itemView.findViewById(R.id.textViewFolderName);
-            recyclerView = (RecyclerView) itemView.findViewById(R.id.recyclerViewVideos);
+            textViewFolderName = itemView.findViewById(R.id.textViewFolderName);
+            recyclerView = itemView.findViewById(R.id.recyclerViewVideos);
         }
     }
 }

@@ -141,9 +141,9 @@ public class RecyclerAdapterVideos extends RecyclerView.Adapter<RecyclerAdapterV
             super(itemView);
             view = itemView;
 
-            textViewTitle = (TextView) itemView.findViewById(R.id.textViewTitle);
-            imageViewThumbnail = (ImageView) itemView.findViewById(R.id.imageViewThumbnail);
-            imageButtonFavourite = (ImageButton) itemView.findViewById(R.id.imageButtonFavourite);
+            textViewTitle = itemView.findViewById(R.id.textViewTitle);
+            imageViewThumbnail = itemView.findViewById(R.id.imageViewThumbnail);
+            imageButtonFavourite = itemView.findViewById(R.id.imageButtonFavourite);
 
         }
     }

@@ -38,7 +38,7 @@ public class VideoListActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_video_list);
 
-        bottomNavigationView = (BottomNavigationView) findViewById(R.id.bottomNavigationVideoList);
+        bottomNavigationView = findViewById(R.id.bottomNavigationVideoList);
         bottomNavigationView.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(MenuItem item) {

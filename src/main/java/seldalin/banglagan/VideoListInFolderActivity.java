@@ -37,7 +37,7 @@ public class VideoListInFolderActivity extends AppCompatActivity {
 
         requestQueue = Volley.newRequestQueue(this);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerViewVideos);
+        recyclerView = findViewById(R.id.recyclerViewVideos);
         recyclerView.setLayoutManager(new LinearLayoutManager(VideoListInFolderActivity.this, LinearLayoutManager.VERTICAL, false));
 
         folderName = getIntent().getExtras().getString("folderName");

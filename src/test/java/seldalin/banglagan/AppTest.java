@@ -60,7 +60,7 @@ public class AppTest {
         host.launch();
         assertEquals("test-key", Singleton.getInstance().apiKey);
         String screen = host.screen();
-        assertTrue(screen, screen.contains("Title A1\n[icon_bookmark_border]\nTitle B2\n[icon_bookmark_border]\nTitle C3\n"));
+        assertTrue(screen, screen.contains("Title A1\n[icon_bookmark_border]\nFavourite\nTitle B2\n[icon_bookmark_border]\nFavourite\nTitle C3\n"));
     }
 
     @Test
@@ -109,7 +109,7 @@ public class AppTest {
         assertTrue(host.screen().contains("Folk\nBaul\n"));
         host.tap("Folk");
         String screen = host.screen();
-        assertTrue(screen, screen.startsWith("== VideoListInFolderActivity\nTitle A1\n[icon_bookmark_border]\nTitle C3\n"));
+        assertTrue(screen, screen.startsWith("== VideoListInFolderActivity\nTitle A1\n[icon_bookmark_border]\nFavourite\nTitle C3\n"));
         assertFalse(screen.contains("Title B2"));
     }
 
@@ -133,10 +133,10 @@ public class AppTest {
         host.launch();
         host.tap("imageButtonFavourite 2");
         assertTrue(new DBHelper(app).existsInFavourites("b2"));
-        assertTrue(host.screen().contains("Title B2\n[icon_bookmark_filled]\n"));
+        assertTrue(host.screen().contains("Title B2\n[icon_bookmark_filled]\nFavourite\n"));
         host.tap("imageButtonFavourite 2");
         assertFalse(new DBHelper(app).existsInFavourites("b2"));
-        assertTrue(host.screen().contains("Title B2\n[icon_bookmark_border]\n"));
+        assertTrue(host.screen().contains("Title B2\n[icon_bookmark_border]\nFavourite\n"));
     }
 
     @Test
@@ -145,7 +145,7 @@ public class AppTest {
         host.tap("imageButtonFavourite 3");
         host.tap("My Favourites");
         String screen = host.screen();
-        assertTrue(screen, screen.contains("\nTitle C3\n[icon_bookmark_filled]\nAll Videos\n"));
+        assertTrue(screen, screen.contains("\nTitle C3\n[icon_bookmark_filled]\nFavourite\nAll Videos\n"));
         assertFalse(screen.contains("Title A1"));
         host.tap("imageButtonFavourite");
         assertFalse(host.screen().contains("Title C3"));
